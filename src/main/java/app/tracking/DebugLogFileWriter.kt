@@ -75,9 +75,9 @@ class DebugLogFileWriter(
     }
 
     fun log(logMessage: String) {
-        // Each call runs in its own coroutine, so lines land in the order they take the mutex, not
-        // call order.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Each call runs in its own coroutine, which reaches the fair mutex on the caller's thread,
+        // so lines land in call order; the writes run on ioDispatcher.
+        CoroutineScope(Dispatchers.Unconfined).launch {
             try {
                 mutex.withLock {
                     if (writing) {

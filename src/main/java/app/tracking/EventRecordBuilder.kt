@@ -34,7 +34,8 @@ internal class EventRecordBuilder(private val context: Context) {
             val currentSessionId = SettingsData.sessionId
             val sessionIds = history.sessionIds
             var lastIndex = sessionIds.size - 1
-            // the entry before the current session, or the newest entry if the current session is not stored
+            // the entry before the current session, or the newest entry if the current session is not stored,
+            // or "" where there is no such entry
             val lastSessionId: String
             if (currentSessionId != null) {
                 var found = false
@@ -47,9 +48,9 @@ internal class EventRecordBuilder(private val context: Context) {
                         found = true
                     }
                 }
-                lastSessionId = if (found) history.sessionIds[lastIndex - 1] else history.sessionIds[lastIndex]
+                lastSessionId = history.sessionIds.getOrElse(if (found) lastIndex - 1 else lastIndex) { "" }
             } else {
-                lastSessionId = sessionIds[lastIndex]
+                lastSessionId = sessionIds.getOrElse(lastIndex) { "" }
             }
             // Null params give an empty JSONObject, so every record carries a params object.
             val paramsJSON = if (params != null) JSONObject(params) else JSONObject()

@@ -12,7 +12,7 @@ object FragmentChildResolver {
      * childFragmentManager throws IllegalStateException when the fragment has no host. That case
      * is logged at level 2 and gives null, so callers must handle null.
      */
-    fun getFragmentManagerSafe(fragment: Fragment): FragmentManager? {
+    fun resolveChildManager(fragment: Fragment): FragmentManager? {
         return try {
             fragment.childFragmentManager
         } catch (e: IllegalStateException) {
@@ -47,7 +47,7 @@ object FragmentChildResolver {
                 val components = SdkComponents.instance!!
                 // the callback is created on first use
                 if (components.fragmentCallback == null) {
-                    components.fragmentCallback = FragmentLifecycleTracker(components.screenTracker)
+                    components.fragmentCallback = UxFragmentLifecycleCallback(components.configRepository)
                 }
                 // Passing true also reports nested child fragments. The one shared callback is
                 // registered on every activity that gets here.

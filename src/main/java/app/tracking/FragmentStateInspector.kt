@@ -115,8 +115,8 @@ class FragmentStateInspector : FragmentInspector {
     }
 
     override fun findVisibleFragment(fm: FragmentManager?): Fragment? {
-        // A later visible fragment, or a child search result even when null, replaces any earlier
-        // result.
+        // A later visible fragment, or a visible fragment that the child search finds, replaces any
+        // earlier result.
         var visibleFragment: Fragment? = null
         for (fragment in fm!!.fragments) {
             if (fragment.isVisible) {
@@ -124,7 +124,7 @@ class FragmentStateInspector : FragmentInspector {
             }
             if (components!!.childResolver().resolveChildManager(fragment) != null) {
                 if (fragment.childFragmentManager.fragments.isNotEmpty()) {
-                    visibleFragment = findVisibleFragment(fragment.childFragmentManager)
+                    findVisibleFragment(fragment.childFragmentManager)?.let { visibleFragment = it }
                 }
             }
         }
