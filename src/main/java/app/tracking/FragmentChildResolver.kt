@@ -38,9 +38,8 @@ object FragmentChildResolver {
         // when both flags are true.
         if (fragmentTrackingEnabled!!){
             if (recordingEnabled!!) { //only enables fragment data when recording is enabled
-                // The cast throws ClassCastException for an activity that is not a
-                // FragmentActivity.
-                val supportFragmentManager = (activity as FragmentActivity).supportFragmentManager
+                // An activity that is not a FragmentActivity has no fragments to track.
+                val supportFragmentManager = (activity as? FragmentActivity)?.supportFragmentManager ?: return
                 if (SdkComponents.instance == null) {
                     SdkComponents.instance = SdkComponents(CoreModule.getInstance(), DataModule.getInstance())
                 }

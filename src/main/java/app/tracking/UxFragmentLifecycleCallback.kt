@@ -44,8 +44,8 @@ class UxFragmentLifecycleCallback(
             if (configRepository.getConfig().isFragmentTrackingEnabled()) {
                 if (!resumeScheduled) {
                     // The resume is recorded after 50 ms; later resumes in that time only update the fragment
+                    resumeScheduled = true
                     CoroutineScope(Dispatchers.Main).launch {
-                        resumeScheduled = true
                         delay(50)
                         // Recording state and the tracking setting are checked only when the delay
                         // is scheduled, not again here; fm comes from the resume that scheduled

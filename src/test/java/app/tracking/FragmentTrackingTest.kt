@@ -1,5 +1,6 @@
 package app.tracking
 
+import android.app.Activity
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -53,6 +54,7 @@ class FragmentTrackingTest {
         assertEquals("ChildFragment", components.screenManager.currentScreenName)
         FragmentChildResolver.attachRecordingFragment(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
         assertSame(callback, components.fragmentCallback)
+        FragmentChildResolver.attachRecordingFragment(Robolectric.buildActivity(Activity::class.java).setup().get())
 
         val unrecorded = trackedActivity(recording = false).get()
         assertNull(components.fragmentCallback)
@@ -65,7 +67,9 @@ class FragmentTrackingTest {
     fun resumedFragmentIsScreenUntilPaused() {
         val controller = trackedActivity(recording = true)
         val records = components.eventQueue.records.size
-        controller.get().addParent()
+        // Two fragments resumed in one transaction give one record.
+        controller.get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, ParentFragment()).add(android.R.id.content, ParentFragment()).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(components.screenManager.currentScreenName)
         idleFor(50)
