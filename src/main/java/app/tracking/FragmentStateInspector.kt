@@ -10,12 +10,12 @@ class FragmentStateInspector : FragmentInspector {
     /**
      * Creates the shared SdkComponents.instance on first use and returns it on every later call.
      */
-    private val components: SdkComponents?
+    private val components: SdkComponents
         get() {
             if (SdkComponents.instance == null) {
                 SdkComponents.instance = SdkComponents(CoreModule.getInstance(), DataModule.getInstance())
             }
-            return SdkComponents.instance
+            return SdkComponents.instance!!
         }
 
     /**
@@ -30,7 +30,7 @@ class FragmentStateInspector : FragmentInspector {
                 map[fragment] = name
                 // The fragment is already in the map, so a failure here skips only its children.
                 try {
-                    val requiredFragmentManager = components!!.childResolver().resolveChildManager(fragment)
+                    val requiredFragmentManager = components.childResolver().resolveChildManager(fragment)
                     if (requiredFragmentManager != null) {
                         if (fragment.childFragmentManager.fragments.isNotEmpty()) {
                             val childMap = collectFragmentNames(fragment.childFragmentManager)
@@ -59,7 +59,7 @@ class FragmentStateInspector : FragmentInspector {
             if (fragment.isResumed) {
                 count++
             }
-            val childManager = components!!.childResolver().resolveChildManager(fragment)
+            val childManager = components.childResolver().resolveChildManager(fragment)
             if (childManager != null) {
                 count += countResumedFragmentsRecursively(childManager)
             }
@@ -73,7 +73,7 @@ class FragmentStateInspector : FragmentInspector {
             if (fragment.isResumed) {
                 count++
             }
-            val childManager = components!!.childResolver().resolveChildManager(fragment)
+            val childManager = components.childResolver().resolveChildManager(fragment)
             if (childManager != null) {
                 count += countResumedFragmentsRecursively(childManager)
             }
@@ -88,7 +88,7 @@ class FragmentStateInspector : FragmentInspector {
             if (!fragment.isInLayout) {
                 return false
             }
-            val childManager = components!!.childResolver().resolveChildManager(fragment)
+            val childManager = components.childResolver().resolveChildManager(fragment)
             if (childManager != null) {
                 if (!areAllFragmentsInLayout(childManager)) {
                     return false
@@ -122,7 +122,7 @@ class FragmentStateInspector : FragmentInspector {
             if (fragment.isVisible) {
                 visibleFragment = fragment
             }
-            if (components!!.childResolver().resolveChildManager(fragment) != null) {
+            if (components.childResolver().resolveChildManager(fragment) != null) {
                 if (fragment.childFragmentManager.fragments.isNotEmpty()) {
                     findVisibleFragment(fragment.childFragmentManager)?.let { visibleFragment = it }
                 }

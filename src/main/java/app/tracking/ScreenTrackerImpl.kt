@@ -6,16 +6,16 @@ import app.util.TrackerContext
 
 class ScreenTrackerImpl(uxConfigRepository: UxConfigRepository) : ScreenTracker {
     private var currentActivityName = ""
-    private val components: SdkComponents?
+    private val components: SdkComponents
         get() {
             if (SdkComponents.instance == null) {
                 SdkComponents.instance = SdkComponents(CoreModule.getInstance(), DataModule.getInstance())
             }
-            return SdkComponents.instance
+            return SdkComponents.instance!!
         }
 
     override fun trackScreen(tagScreenName: String) {
-        val sdkComponents = components!!
+        val sdkComponents = components
         // The tracker is created once and stored on the shared components, so later calls reuse
         // it.
         if (sdkComponents.eventTracker == null) {

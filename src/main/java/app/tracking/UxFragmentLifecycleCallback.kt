@@ -13,12 +13,12 @@ class UxFragmentLifecycleCallback(
     private val configRepository: UxConfigRepository
 ) : FragmentManager.FragmentLifecycleCallbacks() {
 
-    private val components: SdkComponents?
+    private val components: SdkComponents
         get() {
             if (SdkComponents.instance == null) {
                 SdkComponents.instance = SdkComponents(CoreModule.getInstance(), DataModule.getInstance())
             }
-            return SdkComponents.instance
+            return SdkComponents.instance!!
         }
     /**
      * Holds the last resumed fragment; the delayed record reads it after the wait.
@@ -30,9 +30,9 @@ class UxFragmentLifecycleCallback(
         super.onFragmentPaused(fm, f)
         // Paused fragments are recorded only while recording is on and fragment tracking is
         // enabled.
-        if (components!!.recordingState()!!.isRecording()) {
+        if (components.recordingState().isRecording()) {
             if (configRepository.getConfig().isFragmentTrackingEnabled()) {
-                components!!.fragmentRecorder()!!.recordPaused(fm, f)
+                components.fragmentRecorder().recordPaused(fm, f)
             }
         }
     }
@@ -40,7 +40,7 @@ class UxFragmentLifecycleCallback(
     override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
         super.onFragmentResumed(fm, f)
         fragment = f
-        if (components!!.recordingState()!!.isRecording()) {
+        if (components.recordingState().isRecording()) {
             if (configRepository.getConfig().isFragmentTrackingEnabled()) {
                 if (!resumeScheduled) {
                     // The resume is recorded after 50 ms; later resumes in that time only update the fragment
@@ -50,7 +50,7 @@ class UxFragmentLifecycleCallback(
                         // Recording state and the tracking setting are checked only when the delay
                         // is scheduled, not again here; fm comes from the resume that scheduled
                         // it.
-                        components!!.fragmentRecorder()!!.recordResumed(fm, fragment)
+                        components.fragmentRecorder().recordResumed(fm, fragment)
                         resumeScheduled = false
                     }
                 }
