@@ -26,8 +26,7 @@ internal class EventRecordBuilder(private val context: Context) {
             val screen = SdkComponents.instance!!.screenManager.currentScreenName ?: ""
             val sessionId = SettingsData.sessionId ?: ""
             if (SessionHistory.instance == null) {
-                // Mode 0 opens the preferences as private to the app.
-                val sharedPreferences = context.getSharedPreferences("UXCamPreferences", 0)
+                val sharedPreferences = context.getSharedPreferences("UXCamPreferences", Context.MODE_PRIVATE)
                 SessionHistory.instance = SessionHistory(sharedPreferences)
             }
             val history = SessionHistory.instance!!
@@ -42,13 +41,13 @@ internal class EventRecordBuilder(private val context: Context) {
                 // The loop does not break, so if the id is stored more than once the last match
                 // wins. For example, with ids [a, b, c] and current c, lastIndex is 2 and the
                 // previous id is b. If the current id is absent, c is used.
-                for (index in history.sessionIds.indices) {
-                    if (history.sessionIds[index] == currentSessionId) {
+                for (index in sessionIds.indices) {
+                    if (sessionIds[index] == currentSessionId) {
                         lastIndex = index
                         found = true
                     }
                 }
-                lastSessionId = history.sessionIds.getOrElse(if (found) lastIndex - 1 else lastIndex) { "" }
+                lastSessionId = sessionIds.getOrElse(if (found) lastIndex - 1 else lastIndex) { "" }
             } else {
                 lastSessionId = sessionIds.getOrElse(lastIndex) { "" }
             }
@@ -67,7 +66,7 @@ internal class EventRecordBuilder(private val context: Context) {
                 time = System.currentTimeMillis(),
                 osVersion = DeviceInfo.getOSVersion(),
                 deviceModel = Build.MODEL,
-                appVersion = SettingsUtils.getAppInfo(context).component1(),
+                appVersion = SettingsUtils.getAppInfo(context).first,
                 appPackage = context.packageName
             )
         }
