@@ -57,11 +57,10 @@ class DebugLogFileWriter(
         try {
             // Example: once the file is 1,000,000 bytes or more, its first 250 lines are cut.
             if (logFile.length() < maxFileSize) return
-            val linesToRemove = maxOf(0, maxLines)
             val tempFile = File(logFile.parent, "temp_${logFile.name}")
             logFile.bufferedReader().useLines { lines ->
                 tempFile.bufferedWriter().use { writer ->
-                    lines.drop(linesToRemove).forEach { line ->
+                    lines.drop(maxLines).forEach { line ->
                         writer.write(line)
                         writer.newLine()
                     }

@@ -84,7 +84,7 @@ internal class EventRecord(
      * output format.
      */
     override fun toString(): String {
-        val asResultJson = JSONObject().run {
+        return JSONObject().apply {
             put("date", date)
             put("timeline", timeline)
             put("logLevel", logLevel)
@@ -100,7 +100,6 @@ internal class EventRecord(
             put("appVersion", appVersion)
             put("os", osVersion)
             put("bundleIdentifier", appPackage)
-        }
-        return asResultJson.toString()
+        }.toString()
     }
 }

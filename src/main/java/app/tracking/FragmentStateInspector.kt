@@ -30,8 +30,8 @@ class FragmentStateInspector : FragmentInspector {
                 map[fragment] = name
                 // The fragment is already in the map, so a failure here skips only its children.
                 try {
-                    val requiredFragmentManager = components.childResolver().resolveChildManager(fragment)
-                    if (requiredFragmentManager != null) {
+                    val childManager = components.childResolver().resolveChildManager(fragment)
+                    if (childManager != null) {
                         if (fragment.childFragmentManager.fragments.isNotEmpty()) {
                             val childMap = collectFragmentNames(fragment.childFragmentManager)
                             map.putAll(childMap)
